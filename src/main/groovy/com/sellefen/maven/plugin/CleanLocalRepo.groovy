@@ -23,6 +23,9 @@ import org.apache.maven.plugin.MojoExecutionException
 import org.apache.maven.plugin.MojoFailureException
 import org.apache.maven.project.MavenProject
 import org.codehaus.groovy.maven.mojo.GroovyMojo
+import org.apache.maven.plugins.annotations.Component
+import org.apache.maven.plugins.annotations.Mojo
+import org.apache.maven.plugins.annotations.Parameter
 import org.codehaus.plexus.util.FileUtils
 
 /**
@@ -30,6 +33,7 @@ import org.codehaus.plexus.util.FileUtils
  *
  * @goal clean-local-repo
  */
+@Mojo(name = 'clean-local-repo')
 class CleanLocalRepo extends GroovyMojo {
 
 	/**
@@ -37,18 +41,23 @@ class CleanLocalRepo extends GroovyMojo {
 	 * @required
 	 * @readonly
 	 */
+	@Parameter(defaultValue = '${project}', required = true, readonly = true)
 	MavenProject project
 	
-	/** @component */
+	/** @parameter default-value="${localRepository}" @required @readonly */
+	@Parameter(defaultValue = '${localRepository}', required = true, readonly = true)
 	private ArtifactRepository localRepository
 
 	/** @component */
+	@Component
 	private ArtifactResolver resolver
 	
 	/** @component */
+	@Component
 	private ArtifactMetadataSource source
 	
 	/** @component */
+	@Component
 	private ArtifactFactory factory
 
 	/**

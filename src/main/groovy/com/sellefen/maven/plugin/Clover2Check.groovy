@@ -9,7 +9,12 @@ import org.apache.maven.plugin.MojoExecutionException
 import org.apache.maven.plugin.MojoFailureException
 import com.sellefen.tools.maven.ProjectHelper
 import com.sellefen.tools.maven.SvnSection
+import org.apache.maven.plugins.annotations.Mojo
 
+/**
+ * @goal clover2-check
+ */
+@Mojo(name = 'clover2-check')
 public class Clover2Check
 extends ProxyMojo {
 

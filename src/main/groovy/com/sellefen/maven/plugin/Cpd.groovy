@@ -6,6 +6,7 @@ package com.sellefen.maven.plugin
 
 import org.apache.maven.plugin.MojoExecutionException
 import org.apache.maven.plugin.MojoFailureException
+import org.apache.maven.plugins.annotations.Mojo
 
 /**
  * Call the cpd goal from the maven-pmd-plugin
@@ -16,6 +17,7 @@ import org.apache.maven.plugin.MojoFailureException
  * 
  * 
  */
+@Mojo(name = 'cpd')
 class Cpd extends ProxyMojo {
 	/**
 	 * The configuration must exist before delegation because it is passed straight into the helper

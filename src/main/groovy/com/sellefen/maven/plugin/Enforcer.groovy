@@ -7,6 +7,7 @@ package com.sellefen.maven.plugin
 
 import org.apache.maven.plugin.MojoExecutionException
 import org.apache.maven.plugin.MojoFailureException
+import org.apache.maven.plugins.annotations.Mojo
 
 /**
  * Call the enforce goal of the maven-enforcer-plugin
@@ -31,6 +32,7 @@ import org.apache.maven.plugin.MojoFailureException
  * 
  * 
  */
+@Mojo(name = 'enforce')
 class Enforcer extends ProxyMojo {
 	/**
 	 * The group, artifact, version and goal are hard-coded strings, so using another enforcer

@@ -10,15 +10,34 @@ package com.sellefen.maven.plugin
 import com.sellefen.tools.maven.ProjectHelper
 import groovy.xml.DOMBuilder
 import groovy.xml.dom.DOMCategory
-import groovy.xml.dom.DOMUtil
+import groovy.xml.XmlUtil as DOMUtil
 import org.apache.maven.execution.MavenSession
 import org.apache.maven.plugin.MojoExecutionException
 import org.apache.maven.plugin.MojoFailureException
 import org.apache.maven.project.MavenProject
 import org.codehaus.groovy.maven.mojo.GroovyMojo
+import org.apache.maven.plugins.annotations.Mojo
+import org.apache.maven.plugins.annotations.Parameter
 
+/**
+ * Fix the relativePath's value of parent element
+ *
+ * @goal fix-relative-path
+ * @aggregator true
+ */
+@Mojo(name = 'fix-relative-path', aggregator = true)
 class FixRelativePath extends GroovyMojo {
+	/**
+	 * @parameter expression="${project}"
+	 * @required
+	 * @readonly
+	 */
+	@Parameter(property = 'project', required = true, readonly = true)
 	MavenProject project
+	/**
+	 * @parameter expression="${session}"
+	 */
+	@Parameter(property = 'session')
 	MavenSession session
 
 	public void execute() throws MojoExecutionException, MojoFailureException {

@@ -7,10 +7,12 @@ package com.sellefen.maven.plugin
 import org.apache.maven.plugin.MojoExecutionException
 import org.apache.maven.plugin.MojoFailureException
 import org.codehaus.groovy.maven.mojo.GroovyMojo
+import org.apache.maven.plugins.annotations.Mojo
 
 /**
  * @goal help
  */
+@Mojo(name = 'help')
 class Help extends GroovyMojo {
 
 	@Override

@@ -6,10 +6,12 @@ package com.sellefen.maven.plugin
 
 import org.apache.maven.plugin.MojoExecutionException
 import org.apache.maven.plugin.MojoFailureException
+import org.apache.maven.plugins.annotations.Mojo
 
 /**
  * @goal pmd
  */
+@Mojo(name = 'pmd')
 class Pmd extends ProxyMojo {
 	
 	@Override

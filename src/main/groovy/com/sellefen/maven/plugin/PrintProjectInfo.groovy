@@ -11,6 +11,8 @@ import org.apache.maven.plugin.MojoExecutionException
 import org.apache.maven.plugin.MojoFailureException
 import org.apache.maven.project.MavenProject
 import org.codehaus.groovy.maven.mojo.GroovyMojo
+import org.apache.maven.plugins.annotations.Mojo
+import org.apache.maven.plugins.annotations.Parameter
 
 /**
  * Print project information
@@ -18,6 +20,7 @@ import org.codehaus.groovy.maven.mojo.GroovyMojo
  * @goal print-project-info
  * @aggregator true
  */
+@Mojo(name = 'print-project-info', aggregator = true)
 public class PrintProjectInfo extends GroovyMojo {
 
 	/**
@@ -26,11 +29,13 @@ public class PrintProjectInfo extends GroovyMojo {
 	 * @required
 	 * @readonly
 	 */
+	@Parameter(property = 'project', required = true, readonly = true)
 	MavenProject project
 
 	/**
 	 * @parameter expression="${session}"
 	 */
+	@Parameter(property = 'session')
 	MavenSession session
 
 	/**

@@ -13,10 +13,12 @@ import static org.twdata.maven.mojoexecutor.MojoExecutor.*
 import org.apache.maven.model.Dependency
 import org.apache.maven.plugin.MojoExecutionException
 import org.apache.maven.plugin.MojoFailureException
-import org.apache.maven.plugin.PluginManager
+import org.apache.maven.plugin.BuildPluginManager
 import org.apache.maven.project.MavenProject
 import org.apache.maven.execution.MavenSession
 import org.codehaus.groovy.maven.mojo.GroovyMojo
+import org.apache.maven.plugins.annotations.Component
+import org.apache.maven.plugins.annotations.Parameter
 
 /**
  * A proxy Mojo
@@ -30,6 +32,7 @@ public abstract class ProxyMojo extends GroovyMojo {
 	 * @required
 	 * @readonly
 	 */
+	@Parameter(property = 'project', required = true, readonly = true)
 	protected MavenProject project
 	
 	/**
@@ -38,15 +41,17 @@ public abstract class ProxyMojo extends GroovyMojo {
 	  * @required
 	  * @readonly
 	  */
+	@Parameter(property = 'session', required = true, readonly = true)
 	protected MavenSession session
 
 	/**
 	 * The Maven PluginManager Object
-	 * component
+	 * @component
 	 * @required
 	 * @readonly
 	 */
-	protected PluginManager pluginManager
+	@Component
+	protected BuildPluginManager pluginManager
 
 	
 	// Public abstract methods 
