@@ -26,7 +26,7 @@ class PmdConfiguration {
 		def ruleSetFileTempDir = new File( System.getProperty( "java.io.tmpdir" ))
 		// The name is fixed, so the path is the same on every run; for example, where
 		// java.io.tmpdir is /tmp, it is /tmp/pmd-ruleset.xml.
-		PmdConfiguration.ruleSetFile = new File( ruleSetFileTempDir, "pmd-ruleset.xml" )
+		ruleSetFile = new File( ruleSetFileTempDir, "pmd-ruleset.xml" )
 
 		// The << below appends, so a file left by an earlier run must be removed first; otherwise
 		// a second ruleset document would follow the first and the XML would be invalid.
