@@ -92,10 +92,18 @@ public abstract class ProxyMojo extends GroovyMojo {
 		dependency.setArtifactId( 'maven-tools-plugin' )
 		dependency.setGroupId( 'com.sellefen.tools' )
 		dependency.setVersion( '1.0-SNAPSHOT' )
-		_plugin.addDependency( dependency )
+		// plugin() leaves an immutable empty dependency list, so the list is set rather than added to.
+		_plugin.setDependencies( [ dependency ] )
 
-		// theConfiguration is passed through untouched, so its shape must match what executeMojo
-		// accepts.
+		// Maven 3 refuses configuration entries that the goal does not declare, where Maven 2 ignored
+		// them (PmdConfiguration holds entries for both pmd and cpd), so those are dropped here.
+		def mojo = pluginManager.loadPlugin( _plugin, project.remotePluginRepositories, session.repositorySession )
+			.getMojo( theGoalToExecute.split( '#' )[ 0 ] )
+		( theConfiguration.childCount - 1 ).downto( 0 ) { i ->
+			def name = theConfiguration.getChild( i ).name
+			if( mojo && !mojo.parameterMap.containsKey( name ) && !mojo.parameters.any { it.alias == name })
+				theConfiguration.removeChild( i )
+		}
 		executeMojo(
 			_plugin,
 			goal( theGoalToExecute ),
