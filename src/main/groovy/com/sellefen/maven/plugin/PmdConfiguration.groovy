@@ -1,7 +1,7 @@
 /*
- * Writes a fixed PMD rule set to a file in the JVM's temporary directory when the class is first
- * loaded, then builds PMD plugin configurations that point at that file. The static initializer
- * replaces any old file of the same name and writes the rule XML into it. The create method puts
+ * Writes a fixed PMD rule set to a file in a new folder of the JVM's temporary directory when the
+ * class is first loaded, then builds PMD plugin configurations that point at that file. The static
+ * initializer writes the rule XML into that file. The create method puts
  * the file's absolute path into an XML configuration template, prints that Groovy node tree to
  * bytes, and parses the bytes again into a Plexus Xpp3Dom tree. Since create reads the field that
  * the static block sets, the rule set file is written before any configuration can refer to it.
@@ -22,14 +22,17 @@ class PmdConfiguration {
 	 */
 	private static final File ruleSetFile
 	static {
-		// The rule set is written into a fresh file in the temporary directory
-		def ruleSetFileTempDir = new File( System.getProperty( "java.io.tmpdir" ))
-		// The name is fixed, so the path is the same on every run; for example, where
-		// java.io.tmpdir is /tmp, it is /tmp/pmd-ruleset.xml.
+		// The rule set is written into a fresh file in a new folder of the temporary directory,
+		// which only this user can write to and which no other build shares
+		def ruleSetFileTempDir = java.nio.file.Files.createTempDirectory( "pmd" ).toFile()
+		// The folder's name is new on every run; for example, where java.io.tmpdir is /tmp, the
+		// path is /tmp/pmd1234567890/pmd-ruleset.xml. Both are removed when the JVM exits.
+		ruleSetFileTempDir.deleteOnExit()
 		ruleSetFile = new File( ruleSetFileTempDir, "pmd-ruleset.xml" )
+		ruleSetFile.deleteOnExit()
 
-		// The << below appends, so a file left by an earlier run must be removed first; otherwise
-		// a second ruleset document would follow the first and the XML would be invalid.
+		// The << below appends, so the file must be empty first; otherwise a second ruleset
+		// document would follow the first and the XML would be invalid.
 		if( ruleSetFile.exists())
 			ruleSetFile.delete()
 
