@@ -1,5 +1,5 @@
 // A Subversion repository served by svnserve on 127.0.0.1 (stopped by verify.groovy): its trunk
-// holds remote 2.0-SNAPSHOT, while the local repository gets remote 1.0-SNAPSHOT.
+// holds remote 2.0-SNAPSHOT, while the local repository gets remote 1.0-SNAPSHOT and 1.0.
 def run = { String... command ->
 	def process = command.execute( null, basedir )
 	assert process.waitFor() == 0 : process.errorStream.text
@@ -21,6 +21,8 @@ new File( basedir, 'trunk/remote/pom.xml' ).text = remotePom( '2.0-SNAPSHOT' )
 run 'svn', 'import', '-q', '-m', 'import', 'trunk', svnRoot.toURI().toString().replace( 'file:/', 'file:///' ) + 'trunk'
 new File( basedir, 'remote' ).mkdirs()
 new File( basedir, 'remote/pom.xml' ).text = remotePom( '1.0-SNAPSHOT' )
+new File( basedir, 'remote-release' ).mkdirs()
+new File( basedir, 'remote-release/pom.xml' ).text = remotePom( '1.0' )
 run 'svnserve', '-d', '--listen-host', '127.0.0.1', '--listen-port', "$port", '-r', svnRoot.path, '--pid-file', new File( basedir, 'svnserve.pid' ).path
 
 // An old-format working copy whose URL is not the pom's scm connection

@@ -62,7 +62,8 @@ public class InternalSnapshotDependenciesMustBeAlignedOnTrunk extends AbstractRu
 
   private final void checkSnapshotVersion(EnforcerRuleHelper helper, final MavenProject project) throws Exception
   {
-    if (!isPetalsLinkProject(project))
+    // Only SNAPSHOT versions must be aligned on trunk; a released version stays as it is
+    if (!isPetalsLinkProject(project) || !project.getVersion().endsWith("SNAPSHOT"))
       return;
     
     final MavenSession mavenSession = (MavenSession)helper.evaluate("${session}");
@@ -144,6 +145,7 @@ public class InternalSnapshotDependenciesMustBeAlignedOnTrunk extends AbstractRu
       SVNUpdateClient svnUpdateClient = svnClientManager.getUpdateClient();
 
       int TIMEOUT_RETRYING = 10;
+      try {
       for (int i = 0; i < TIMEOUT_RETRYING; i++){
       try {
       svnUpdateClient.doExport(
@@ -179,6 +181,9 @@ public class InternalSnapshotDependenciesMustBeAlignedOnTrunk extends AbstractRu
           }
         }
       break;
+      }
+      } finally {
+        svnClientManager.dispose();
       }
       File checkedOutPom = new File(checkoutTempDir, "pom.xml");
       if(checkedOutPom.exists())

@@ -50,6 +50,11 @@ public class ValidParentRelativePath extends AbstractRule
       return;
     }
     
+    //Both projects need an scm connection
+    for (MavenProject project : new MavenProject[] {parentMavenProject, currentMavenProject})
+      if (project.getScm() == null || project.getScm().getConnection() == null)
+        throw new EnforcerRuleException(String.format("Project %s:%s has no scm connection defined!", project.getArtifactId(), project.getVersion()));
+
     //Gather the correct format URLs
     //
     //Get the parent connection

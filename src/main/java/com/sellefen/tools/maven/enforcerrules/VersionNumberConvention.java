@@ -20,7 +20,7 @@ public class VersionNumberConvention extends AbstractRule
       Pattern.compile("0-SNAPSHOT|([0-9][0-9]*\\.[0-9]+(\\.0|)(-SNAPSHOT|))");
 
   private static final Pattern majorBranchesVersionNumberPattern = 
-      Pattern.compile("[1-9][0-9]*\\.[0-9]+(\\.[1-9])(-SNAPSHOT)?");
+      Pattern.compile("[1-9][0-9]*\\.[0-9]+(\\.[1-9][0-9]*)(-SNAPSHOT)?");
 
   /** 
    * {@link AbstractRule#doExecute(EnforcerRuleHelper)}
