@@ -52,22 +52,23 @@ class FixRelativePath extends GroovyMojo {
 		}
 	}
 
-	// Builds the path of target relative to the folder source, which must end with a separator.
+	// Builds the path of target relative to the folder source, which must end with '/'. Both are
+	// URI paths, so '/' separates their parts on every platform.
 	private static String getRelativePath(String source, String target) {
 		String targetFile = null
-		if (!source.endsWith(File.separator)) {
+		if (!source.endsWith('/')) {
 			throw new IllegalArgumentException()
 		}
-		if (!target.endsWith(File.separator)) {
+		if (!target.endsWith('/')) {
 			// With '/' as separator, target "/a/c/pom.xml" keeps "pom.xml" as file and "/a/c/" as
 			// folder.
-			Integer lastFolderIndex = target.lastIndexOf(File.separator) + 1
+			Integer lastFolderIndex = target.lastIndexOf('/') + 1
 			targetFile = target.substring(lastFolderIndex)
 			target = target.substring(0, lastFolderIndex)
 		}
 
-		String[] sources = source.split(File.separator)
-		String[] targets = target.split(File.separator)
+		String[] sources = source.split('/')
+		String[] targets = target.split('/')
 		Integer length = sources.length < targets.length ? sources.length
 				: targets.length
 
@@ -82,10 +83,10 @@ class FixRelativePath extends GroovyMojo {
 		}
 		def builder = new StringBuilder()
 		for (def i = commonCount; i < sources.length; i++) {
-			builder.append('..' + File.separator)
+			builder.append('../')
 		}
 		for (def i = commonCount; i < targets.length; i++) {
-			builder.append(targets[i] + File.separator)
+			builder.append(targets[i] + '/')
 		}
 		if (targetFile != null) {
 			builder.append(targetFile)
@@ -94,6 +95,9 @@ class FixRelativePath extends GroovyMojo {
 	}
 
 	public Object updateRelativePath(Object project) {
+		for (p in [project.getParent(), project])
+			if (p.getScm()?.getConnection() == null)
+				throw new MojoFailureException("Project ${p.artifactId}:${p.version} has no scm connection defined!")
 		String parentScmConnection = project.getParent().getScm()
 				.getConnection()
 		String cScmConnection = project.getScm().getConnection()
@@ -105,11 +109,11 @@ class FixRelativePath extends GroovyMojo {
 				.getPath()
 		// The trailing separator satisfies the precondition of getRelativePath.
 		def relativePathValue = getRelativePath(
-				curProjectPath + File.separator,
-				parentProjectPath + File.separator + "pom.xml")
+				curProjectPath + '/',
+				parentProjectPath + '/' + "pom.xml")
 		def pomPath = project.basedir.getAbsolutePath() + "/pom.xml"
-		def doc = DOMBuilder.newInstance().parse(new FileReader(pomPath),
-				false, true)
+		def doc = new FileReader(pomPath).withReader { reader -> DOMBuilder.newInstance().parse(reader,
+				false, true) }
 		def projectNode = doc.documentElement
 		use(DOMCategory) {
 			def relativePaths = projectNode.parent.relativePath
@@ -126,7 +130,7 @@ class FixRelativePath extends GroovyMojo {
 				relativePaths[0].value = relativePathValue
 			}
 			// The serialized document replaces the pom file that was read.
-			return DOMUtil.serialize(projectNode, new FileOutputStream(pomPath))
+			return new FileOutputStream(pomPath).withStream { DOMUtil.serialize(projectNode, it) }
 		}
 	}
 }
