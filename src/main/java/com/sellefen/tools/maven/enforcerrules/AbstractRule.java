@@ -24,16 +24,12 @@ abstract class AbstractRule implements EnforcerRule
   
   protected final boolean isPetalsLinkProject(final MavenProject project)
   {
-    String groupId = project.getGroupId();
-    String artifactId = project.getArtifactId();
-    return ProjectHelper.isPetalsLinkProject(groupId, artifactId);
+    return ProjectHelper.isPetalsLinkProject(project.getGroupId(), project.getArtifactId());
   }
   
   protected final boolean isSelleFenProject(final MavenProject project)
   {
-    String groupId = project.getGroupId();
-    String artifactId = project.getArtifactId();
-    return this.isSelleFenProject(groupId, artifactId);
+    return this.isSelleFenProject(project.getGroupId(), project.getArtifactId());
   }
 
   protected final boolean isSelleFenProject(String groupId, String artifactId)
@@ -117,7 +113,7 @@ abstract class AbstractRule implements EnforcerRule
     return false;
   }
   
-  public boolean isResultValid(EnforcerRule arg0)
+  public boolean isResultValid(EnforcerRule cachedRule)
   {
     return false;
   }

@@ -50,10 +50,8 @@ public class InternalSnapshotDependenciesMustBeAlignedOnTrunk extends AbstractRu
     if (parentMavenProject!=null)
       checkSnapshotVersion(helper, mavenProject.getParent());
     
-    for(final Object o: mavenProject.getDependencies())
+    for(final Dependency dep: mavenProject.getDependencies())
     {
-      final Dependency dep = (Dependency) o;
-
       final MavenProject dependencyMavenProject = findMavenProjectForDependency(helper, mavenProject, dep);
       
       checkSnapshotVersion(helper, dependencyMavenProject);

@@ -23,7 +23,7 @@ public class ScmConnectionMustMatchSvnEntriesIfAny extends AbstractRule
       if(expectedScmConnection.startsWith("scm:svn:svn:")){
         expectedScmConnection = expectedScmConnection.replaceFirst("scm:svn:svn:", "scm:svn:https:");
       }
-      String actualScmConnection = String.valueOf((Object)helper.evaluate("${project.scm.connection}"));
+      String actualScmConnection = String.valueOf(helper.evaluate("${project.scm.connection}"));
       
       if (!expectedScmConnection.equals(actualScmConnection))
       {
