@@ -10,7 +10,7 @@ package com.sellefen.maven.plugin
 import com.sellefen.tools.maven.ProjectHelper
 import groovy.xml.DOMBuilder
 import groovy.xml.dom.DOMCategory
-import groovy.xml.XmlUtil as DOMUtil
+import groovy.xml.XmlUtil
 import org.apache.maven.execution.MavenSession
 import org.apache.maven.plugin.MojoExecutionException
 import org.apache.maven.plugin.MojoFailureException
@@ -130,7 +130,7 @@ class FixRelativePath extends GroovyMojo {
 				relativePaths[0].value = relativePathValue
 			}
 			// The serialized document replaces the pom file that was read.
-			return new FileOutputStream(pomPath).withStream { DOMUtil.serialize(projectNode, it) }
+			return new FileOutputStream(pomPath).withStream { XmlUtil.serialize(projectNode, it) }
 		}
 	}
 }
