@@ -68,9 +68,9 @@ class CleanLocalRepo extends GroovyMojo {
 		try {
 			refreshDependenciesForProject( project )
 		} catch( ArtifactResolutionException e ) {
-			MojoFailureException o = new MojoFailureException( this, "Failed to refresh project dependencies for: " + project.id, "Artifact resolution failed for project: " + project.id)
-			o.initCause( e )
-			throw o
+			MojoFailureException failure = new MojoFailureException( this, "Failed to refresh project dependencies for: " + project.id, "Artifact resolution failed for project: " + project.id)
+			failure.initCause( e )
+			throw failure
 		}
 	}
 	
@@ -191,8 +191,7 @@ class CleanLocalRepo extends GroovyMojo {
 	private File findDeleteTarget( Artifact artifact ) {
 		// After resolution, this is the artifact's file in the local repository, so only that file
 		// is removed and its version directory stays.
-		File result = artifact.file
-		return result
+		return artifact.file
 	}
 	
 	
