@@ -31,13 +31,8 @@ class PmdConfiguration {
 		ruleSetFile = new File( ruleSetFileTempDir, "pmd-ruleset.xml" )
 		ruleSetFile.deleteOnExit()
 
-		// The << below appends, so the file must be empty first; otherwise a second ruleset
-		// document would follow the first and the XML would be invalid.
-		if( ruleSetFile.exists())
-			ruleSetFile.delete()
-
-		// Starts from an empty file, so the single append below produces exactly one ruleset
-		// document.
+		// The folder is new, so the file starts empty and the single append below produces exactly
+		// one ruleset document.
 		ruleSetFile.createNewFile()
 		// Each rule is referenced one by one from PMD's built-in rule set files, so only the
 		// listed rules run. The two entries inside XML comments are inactive. LooseCoupling and
